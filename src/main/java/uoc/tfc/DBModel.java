@@ -59,6 +59,8 @@ public class DBModel {
 	private static final String RESOURCE_URI = "http://dbpedia.org/resource/";
 	// Tipo de BBDD de base
 	private static final String DB_TYPE = "Derby";
+	// Punto SPARQL de DBpedia (propiedad del sistema dbpedia.endpoint)
+	private static final String DBPEDIA_ENDPOINT = System.getProperty("dbpedia.endpoint", "http://DBpedia.org/sparql");
 	// Prefijo de los namescpaces
 	private static final String RDF = "http://www.w3.org/1999/02/22-rdf-syntax-ns#";
 	private static final String ONTOLOGY_URI = "http://www.cine-ontologia.example/cine#";
@@ -73,7 +75,7 @@ public class DBModel {
 	public DBModel() {
     	String DRIVER = "org.apache.derby.jdbc.EmbeddedDriver"; 
 		String protocol = "jdbc:derby:";
-		String dbURL = "C:\\DevApp\\triplestore";
+		String dbURL = System.getProperty("triplestore", "C:\\DevApp\\triplestore");
 		String create = ";create=true";
 		try {
 			Class.forName(DRIVER).newInstance();
@@ -915,7 +917,7 @@ public class DBModel {
 						+" } ORDER BY DESC(?titulo) LIMIT 5 OFFSET 1 "; 
 
 		Query query = QueryFactory.create(queryString); 
-		QueryExecution qe = QueryExecutionFactory.sparqlService("http://DBpedia.org/sparql", query); 
+		QueryExecution qe = QueryExecutionFactory.sparqlService(DBPEDIA_ENDPOINT, query); 
 		try { 
 			ResultSet results = qe.execSelect(); 
 			while(results.hasNext()) { 
@@ -954,7 +956,7 @@ public class DBModel {
 						+" } ORDER BY ASC(?protagonista)"; 
 
 		Query query = QueryFactory.create(queryString); 
-		QueryExecution qe = QueryExecutionFactory.sparqlService("http://DBpedia.org/sparql", query); 
+		QueryExecution qe = QueryExecutionFactory.sparqlService(DBPEDIA_ENDPOINT, query); 
 		try { 
 			ResultSet results = qe.execSelect(); 
 			while(results.hasNext()) { 
@@ -993,7 +995,7 @@ public class DBModel {
 						+" } ORDER BY ASC(?productor)"; 
 
 		Query query = QueryFactory.create(queryString); 
-		QueryExecution qe = QueryExecutionFactory.sparqlService("http://DBpedia.org/sparql", query); 
+		QueryExecution qe = QueryExecutionFactory.sparqlService(DBPEDIA_ENDPOINT, query); 
 		try { 
 			ResultSet results = qe.execSelect(); 
 			while(results.hasNext()) { 
@@ -1035,7 +1037,7 @@ public class DBModel {
 						+" } ORDER BY ASC(?nombre)"; 
 
 		Query query = QueryFactory.create(queryString); 
-		QueryExecution qe = QueryExecutionFactory.sparqlService("http://DBpedia.org/sparql", query); 
+		QueryExecution qe = QueryExecutionFactory.sparqlService(DBPEDIA_ENDPOINT, query); 
 		try { 
 			ResultSet results = qe.execSelect(); 
 			if(results.hasNext()) { 
@@ -1077,7 +1079,7 @@ public class DBModel {
 						+" } ORDER BY ASC(?titulo)"; 
 
 		Query query = QueryFactory.create(queryString); 
-		QueryExecution qe = QueryExecutionFactory.sparqlService("http://DBpedia.org/sparql", query); 
+		QueryExecution qe = QueryExecutionFactory.sparqlService(DBPEDIA_ENDPOINT, query); 
 		try { 
 			ResultSet results = qe.execSelect(); 
 			if(results.hasNext()) { 
@@ -1120,7 +1122,7 @@ public class DBModel {
 						+" } ";
 
 		Query query = QueryFactory.create(queryString); 
-		QueryExecution qe = QueryExecutionFactory.sparqlService("http://DBpedia.org/sparql", query); 
+		QueryExecution qe = QueryExecutionFactory.sparqlService(DBPEDIA_ENDPOINT, query); 
 		try { 
 			ResultSet results = qe.execSelect(); 
 			if(results.hasNext()) { 
