@@ -10,14 +10,10 @@ mvn -q -B dependency:copy -Dartifact=org.apache.jena:jena-fuseki-server:5.6.0 -D
 FUSEKI_BASE="$tmp/base" java -jar "$tmp/jena-fuseki-server-5.6.0.jar" --port 3030 \
 	--file stubs/dbpedia.ttl /dbpedia > "$tmp/fuseki.log" 2>&1 &
 fuseki=$!
+trap 'kill $fuseki 2> /dev/null; wait $fuseki; rm -rf "$tmp"' EXIT
 for i in $(seq 60); do
 	curl -sf http://localhost:3030/dbpedia/sparql?query=ASK%7B%7D > /dev/null && break
 	kill -0 $fuseki 2> /dev/null || { cat "$tmp/fuseki.log"; exit 1; }
 	sleep 1
 done
 "$@"
-status=$?
-kill $fuseki
-wait $fuseki 2> /dev/null
-rm -rf "$tmp"
-exit $status
