@@ -18,7 +18,6 @@ public class ControlServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 
 	private DBModel DBM;
-	private String detalle = null;
 
 	public void init(ServletConfig config) throws ServletException {
 		super.init(config);
@@ -34,12 +33,16 @@ public class ControlServlet extends HttpServlet {
 		String boton = request.getParameter("boton");
 		String boton1 = request.getParameter("boton1");
 		String radio = request.getParameter("radio");
+		// Tipo de consulta guardado en la sesion de cada usuario
+		String detalle = (String) request.getSession().getAttribute("detalle");
 
 		// Si boton1 vale Inicio, se vuelve a la pagina de inicio
 		if((boton1!=null)&&(boton1.equals("Inicio"))) {
 			siguienteURL="/inicio.jsp";
 			detalle=null;
 		}
+		// Si no se ha pulsado ningun boton, se muestra la pagina de inicio
+		else if(boton==null) siguienteURL="/inicio.jsp";
 		// Si pulsan el boton descarga, se carga la pagina descarga.jsp
 		else if(boton.equals("Descarga")) {
 			siguienteURL="/descarga.jsp";
@@ -125,6 +128,11 @@ public class ControlServlet extends HttpServlet {
 			siguienteURL="/inicio.jsp";
 			detalle=null;
 		}
+		// Si se pide una ficha sin tipo de consulta guardado, se vuelve a la pagina de inicio
+		else if(detalle==null) {
+			siguienteURL="/inicio.jsp";
+			request.setAttribute("error"," Debes indicar el tipo de consulta !! ");
+		}
 		// En caso contrario, entonces se carga la pagina detalle.jsp que permite
 		// mostrar informacion relacionada con una pelicula, director, productor o
 		// protagonista
@@ -133,7 +141,7 @@ public class ControlServlet extends HttpServlet {
 
 			// Dependiendo del tipo de consulta guardado en detalle
 			// se mostrara la ficha correspondiente
-			if(this.detalle.equals("Peliculas")) {
+			if(detalle.equals("Peliculas")) {
 				// Obtenemos la informacion de la pelicula
 				Pelicula pelicula = DBM.consultaFichaPelicula(boton);
 
@@ -141,7 +149,7 @@ public class ControlServlet extends HttpServlet {
 				request.setAttribute("representar","Peliculas");
 				request.setAttribute("error","");
 
-			}else if(this.detalle.equals("Directores")) {
+			}else if(detalle.equals("Directores")) {
 				// Obtenemos la informacion del director
 				Director director = DBM.consultaFichaDirector(boton);
 
@@ -149,7 +157,7 @@ public class ControlServlet extends HttpServlet {
 				request.setAttribute("representar","Directores");
 				request.setAttribute("error", "");
 
-			}else if(this.detalle.equals("Productores")) {
+			}else if(detalle.equals("Productores")) {
 				// Obtenemos la informacion del productor
 				Productor productor = DBM.consultaFichaProductor(boton);
 
@@ -157,7 +165,7 @@ public class ControlServlet extends HttpServlet {
 				request.setAttribute("representar","Productores");
 				request.setAttribute("error", "");
 
-			}else if(this.detalle.equals("Protagonistas")) {
+			}else if(detalle.equals("Protagonistas")) {
 				// Obtenemos la informacion del protagonista
 				Protagonista protagonista = DBM.consultaFichaProtagonista(boton);
 
@@ -167,6 +175,7 @@ public class ControlServlet extends HttpServlet {
 			}
 		}
 
+		request.getSession().setAttribute("detalle", detalle);
 		ServletContext context = getServletContext();
 		RequestDispatcher dispatcher = context.getRequestDispatcher(siguienteURL);
 		dispatcher.forward(request, response);

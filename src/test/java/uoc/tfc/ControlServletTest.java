@@ -23,6 +23,7 @@ import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -42,10 +43,22 @@ public class ControlServletTest {
 	private static String pagina;
 	// Atributos fijados en la ultima peticion
 	private static Map<String, Object> atributos;
+	// Sesion del usuario que envia las peticiones
+	private static HttpSession sesion;
 
 	@BeforeClass
 	public static void iniciar() throws Exception {
 		servlet = arrancarServlet();
+		sesion = nuevaSesion();
+	}
+
+	private static HttpSession nuevaSesion() {
+		Map<String, Object> valores = new HashMap<String, Object>();
+		HttpSession s = mock(HttpSession.class);
+		when(s.getAttribute(anyString())).thenAnswer(inv -> valores.get(inv.getArgument(0)));
+		doAnswer(inv -> valores.put(inv.getArgument(0), inv.getArgument(1)))
+				.when(s).setAttribute(anyString(), any());
+		return s;
 	}
 
 	private static ControlServlet arrancarServlet() throws Exception {
@@ -67,6 +80,7 @@ public class ControlServletTest {
 		for (int i = 0; i < parametros.length; i += 2) {
 			when(request.getParameter(parametros[i])).thenReturn(parametros[i + 1]);
 		}
+		when(request.getSession()).thenReturn(sesion);
 		atributos = new HashMap<String, Object>();
 		doAnswer(inv -> atributos.put(inv.getArgument(0), inv.getArgument(1)))
 				.when(request).setAttribute(anyString(), any());
@@ -99,6 +113,13 @@ public class ControlServletTest {
 		pedir("boton", "Consulta");
 		assertEquals("/inicio.jsp", pagina);
 		assertEquals(" Debes indicar el tipo de consulta !! ", atributos.get("error"));
+
+		// Una ficha sin tipo de consulta, o ningun boton, llevan al inicio
+		pedir("boton", "Jaws");
+		assertEquals("/inicio.jsp", pagina);
+		assertEquals(" Debes indicar el tipo de consulta !! ", atributos.get("error"));
+		pedir();
+		assertEquals("/inicio.jsp", pagina);
 	}
 
 	@Test
@@ -182,6 +203,16 @@ public class ControlServletTest {
 			pedir("boton", "Consulta");
 			assertEquals(" Debes indicar el tipo de consulta !! ", atributos.get("error"));
 		}
+
+		// El tipo se guarda por usuario: otro que consulta y vuelve al inicio no lo cambia
+		pedir("boton", "Consulta", "radio", "Directores");
+		HttpSession primera = sesion;
+		sesion = nuevaSesion();
+		consultar("Peliculas");
+		pedir("boton1", "Inicio");
+		sesion = primera;
+		pedir("boton", "Clint Eastwood");
+		assertEquals("Directores", atributos.get("representar"));
 	}
 
 	@Test
