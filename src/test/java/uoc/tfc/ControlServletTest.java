@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Pruebas de los trabajos de la aplicacion a traves de ControlServlet, como lo usa el
+ * Pruebas de las funciones de la aplicacion a traves de ControlServlet, como lo usa el
  * contenedor, sobre la triplestore vacia de una construccion limpia y el sustituto de DBpedia.
  * Se ejecutan en orden: la descarga precede a las consultas.
  */
